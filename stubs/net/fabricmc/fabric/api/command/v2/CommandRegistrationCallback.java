@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's command registration event.
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.*;
+
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.commands.*;
+
+public interface CommandRegistrationCallback {
+  Event<CommandRegistrationCallback> EVENT = new Event<>();
+
+  void register(
+    CommandDispatcher<CommandSourceStack> dispatcher,
+    CommandBuildContext registryAccess,
+    Commands.CommandSelection environment
+  );
+}
