@@ -57,15 +57,16 @@ class LibraryTest {
     final List<Component> rows = line.startsWith("@")
       ? Main.player(server, line.substring(1, line.indexOf(' '))).replies
       : server.console;
-    String text;
-    do {
+    String text = "Working...";
+    // Bounded, so that a reply that never comes fails instead of hanging.
+    for (int wait = 0; wait < 300 && text.endsWith("Working..."); wait++) {
       Thread.sleep(10);
       // Read on the server thread, which sends a reply's rows in one task.
       text = CompletableFuture.supplyAsync(
         () -> String.join("\n", rows.stream().map(Component::getString).toList()),
         server::execute
       ).get();
-    } while (text.endsWith("Working..."));
+    }
     return text;
   }
 
