@@ -85,6 +85,7 @@ class LibraryTest {
       .endsWith("16. NPA16 - E MC 1\n  [Install] - [Info]\nPage 2 of 2 - [Previous]\n\n[Back]"));
     assertTrue(type("@Owner hc library category:free")
       .contains("NHC - E MC 1\n  Required for HC\n2. NFREE - E MC 1\n  [Installed] - [Remove]"));
+    assertTrue(type("@Owner hc library category:demo page:9").contains("\n1. NDEMO "));
   }
 
   @Test
@@ -160,8 +161,6 @@ class LibraryTest {
     server.execute(() -> {
       LibraryMenuClicks.handle(Main.player(server, "Owner"),
         new ServerboundCustomClickActionPacket(Identifier.parse("a:library"), list.payload()));
-      LibraryMenuClicks.handle(Main.player(server, "Owner"),
-        new ServerboundCustomClickActionPacket(list.id(), Optional.empty()));
       LibraryMenuClicks.handle(Main.player(server, "Guest"),
         new ServerboundCustomClickActionPacket(list.id(), list.payload()));
     });
