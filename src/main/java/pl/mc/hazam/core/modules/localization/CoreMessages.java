@@ -11,11 +11,11 @@ public final class CoreMessages {
   private final Properties templates = new Properties();
 
   public CoreMessages() {
-    try {
-      templates.load(new InputStreamReader(
-        CoreMessages.class.getResourceAsStream("/hazam_core/messages.properties"),
-        "UTF-8"
-      ));
+    try (var file = new InputStreamReader(
+      CoreMessages.class.getResourceAsStream("/hazam_core/messages.properties"),
+      "UTF-8"
+    )) {
+      templates.load(file);
     } catch (final IOException unreadable) {
       throw new UncheckedIOException(unreadable);
     }
