@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 public final class LibraryData {
 
   public static final List<String> CATEGORIES = List.of("free", "paid", "special", "demo");
-  static final int PAGE_SIZE = 15;
+  public static final int PAGE_SIZE = 15;
 
   public record Entry(
     String code,

@@ -69,7 +69,7 @@ final class LibraryMenu {
       table.add(text("library.empty", ChatFormatting.GRAY));
     }
     // Entries are numbered across pages of 15 items.
-    var index = (data.page() - 1) * 15;
+    var index = (data.page() - 1) * LibraryData.PAGE_SIZE;
     // On page 3, the first entry is numbered 31.
     for (final LibraryData.Entry entry : data.items()) {
       index++;
